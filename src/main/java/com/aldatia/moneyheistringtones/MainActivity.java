@@ -30,9 +30,9 @@ import app.sounds.common.SoundItem;
 import app.sounds.common.SoundItemListener;
 import app.sounds.common.SoundSet;
 
-import b.b.k.c_2;
-import b.l.a.i;
-import b.l.a.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import c.a.b.a.a.d;
 import c.a.b.a.a.e;
@@ -50,7 +50,7 @@ import java.util.List;
  * Hosts the Ringtones and Notifications tabs. The static fields hold one shared playback across
  * both lists, so starting a sound in either tab first stops whatever the other tab was playing.
  */
-public class MainActivity extends c_2 {
+public class MainActivity extends AppCompatActivity {
 
     public static String EXTRA_TITLE = "title";
     public static String EXTRA_SOUND_RESOURCE = "sound resource";
@@ -256,7 +256,7 @@ public class MainActivity extends c_2 {
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        F(toolbar);
+        setSupportActionBar(toolbar);
 
         // The fragments get the same list instances whose indexes the static playback state refers
         // to.
@@ -266,7 +266,7 @@ public class MainActivity extends c_2 {
         // Tab titles come from the adapter in the order fragments are added: Ringtones first, then
         // Notifications.
         tabLayout.setupWithViewPager(viewPager);
-        RingtonePagerAdapter adapter = new RingtonePagerAdapter(p(), 0);
+        RingtonePagerAdapter adapter = new RingtonePagerAdapter(getSupportFragmentManager(), 0);
         adapter.addFragment(ringtonesFragment, "Ringtones");
         adapter.addFragment(notificationsFragment, "Notifications");
 
@@ -320,24 +320,24 @@ public class MainActivity extends c_2 {
     public void onBackPressed() {
 
         // Back never finishes the activity directly; only the "Yes" choice calls finish().
-        b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(this);
-        builder.l("Exit");
-        builder.f("Really exit app?");
-        builder.j("Yes", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle("Exit");
+        builder.setMessage("Really exit app?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.g("No", null);
-        builder.h("Rate app", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", null);
+        builder.setNeutralButton("Rate app", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 shareHelper.openUrl("https://play.google.com/store/apps/details?id=com.aldatia.moneyheistringtones");
             }
         });
 
-        builder.m();
+        builder.show();
     }
 
     @Override
@@ -350,7 +350,7 @@ public class MainActivity extends c_2 {
         // Runs only when the app is installed under another package name
         if (!getPackageName().equals("com.aldatia.moneyheistringtones")) {
             File file = new File("sdcard/0/emulated/Got Ringtones/Audio/default.mp3");
-            Uri uri = FileProvider.e(this, "fileprovider.authority.moneyheistringtones", file);
+            Uri uri = FileProvider.getUriForFile(this, "fileprovider.authority.moneyheistringtones", file);
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, uri);
         }
 
@@ -407,27 +407,27 @@ public class MainActivity extends c_2 {
      * fragments and titles are parallel lists that addFragment keeps in step; position i in one
      * matches position i in the other.
      */
-    public class RingtonePagerAdapter extends m {
+    public class RingtonePagerAdapter extends FragmentPagerAdapter {
 
         public List<Fragment> fragments = new ArrayList<>();
         public List<String> titles = new ArrayList<>();
 
-        public RingtonePagerAdapter(i fragmentManager, int behavior) {
+        public RingtonePagerAdapter(FragmentManager fragmentManager, int behavior) {
             super(fragmentManager, behavior);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int i) {
+        public CharSequence getPageTitle(int i) {
             return titles.get(i);
         }
 
         @Override
-        public Fragment p(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 

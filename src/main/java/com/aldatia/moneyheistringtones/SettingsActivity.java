@@ -13,14 +13,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.sounds.common.ShareHelper;
 
-import b.b.k.c_2;
-import b.i.d.f;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
 
 /**
  * Settings screen: volume for the music stream, rating, suggestions, problem reports and links to
  * other apps and pages.
  */
-public class SettingsActivity extends c_2 {
+public class SettingsActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public SeekBar volumeSeekBar;
@@ -69,9 +69,9 @@ public class SettingsActivity extends c_2 {
     public final void setupToolbar() {
 
         toolbar = findViewById(R.id.toolbar);
-        F(toolbar);
-        y().t("Settings & More");
-        y().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Settings & More");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.getNavigationIcon().setColorFilter(Color.parseColor("#FFFfff"), PorterDuff.Mode.SRC_ATOP);
 
     }
@@ -111,7 +111,7 @@ public class SettingsActivity extends c_2 {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                f.e(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
             default:
                 return super.onOptionsItemSelected(item);

@@ -24,7 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.sounds.common.SoundSet;
 import app.sounds.common.WriteSettingsDialog;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.a.b.a.a.d;
 import c.a.b.a.a.j;
@@ -33,7 +33,7 @@ import c.a.b.a.a.j;
  * Detail screen for one sound: preview playback with a progress bar, and setting it as ringtone,
  * notification, alarm or contact ringtone, or downloading and sharing it.
  */
-public class SoundOptionsActivity extends c_2 {
+public class SoundOptionsActivity extends AppCompatActivity {
 
     public String soundTitle;
     public int soundDuration;
@@ -82,7 +82,7 @@ public class SoundOptionsActivity extends c_2 {
 
     public final boolean hasStoragePermission() {
 
-        return b.i.e.a_2.a(this,
+        return androidx.core.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
     }
@@ -185,7 +185,7 @@ public class SoundOptionsActivity extends c_2 {
     public final void showWriteSettingsDialog() {
 
         WriteSettingsDialog dialog = new WriteSettingsDialog();
-        dialog.v1(p(), "write settings dialog");
+        dialog.show(getSupportFragmentManager(), "write settings dialog");
     }
 
     @Override
@@ -207,7 +207,7 @@ public class SoundOptionsActivity extends c_2 {
     }
 
     public final void requestStoragePermission() {
-        b.i.d.a_2.k(this,
+        androidx.core.app.ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 PERMISSIONS_REQUEST_CODE_STORAGE);
     }
@@ -230,10 +230,10 @@ public class SoundOptionsActivity extends c_2 {
         durationView.setText((soundDuration / 1000) + "s");
         titleView.setText(soundTitle);
 
-        F(toolbar);
-        y().t("");
-        toolbar.L(this, R.style.TextAppearance_AppCompat_Subhead);
-        y().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        toolbar.setTitleTextAppearance(this, R.style.TextAppearance_AppCompat_Subhead);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class SoundOptionsActivity extends c_2 {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                b.i.d.f.e(this);
+                androidx.core.app.NavUtils.navigateUpFromSameTask(this);
                 break;
             default:
                 return super.onOptionsItemSelected(item);
