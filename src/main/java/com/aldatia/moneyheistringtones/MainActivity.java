@@ -17,9 +17,13 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.sounds.common.AdCounter;
@@ -29,10 +33,6 @@ import app.sounds.common.ShareHelper;
 import app.sounds.common.SoundItem;
 import app.sounds.common.SoundItemListener;
 import app.sounds.common.SoundSet;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import c.a.b.a.a.d;
 import c.a.b.a.a.e;
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         // Back never finishes the activity directly; only the "Yes" choice calls finish().
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Exit");
         builder.setMessage("Really exit app?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {

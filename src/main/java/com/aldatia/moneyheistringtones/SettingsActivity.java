@@ -9,12 +9,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
 
 import app.sounds.common.ShareHelper;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.NavUtils;
 
 /**
  * Settings screen: volume for the music stream, rating, suggestions, problem reports and links to

@@ -19,12 +19,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
 
 import app.sounds.common.SoundSet;
 import app.sounds.common.WriteSettingsDialog;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import c.a.b.a.a.d;
 import c.a.b.a.a.j;
@@ -82,7 +84,7 @@ public class SoundOptionsActivity extends AppCompatActivity {
 
     public final boolean hasStoragePermission() {
 
-        return androidx.core.content.ContextCompat.checkSelfPermission(this,
+        return ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
     }
@@ -207,7 +209,7 @@ public class SoundOptionsActivity extends AppCompatActivity {
     }
 
     public final void requestStoragePermission() {
-        androidx.core.app.ActivityCompat.requestPermissions(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 PERMISSIONS_REQUEST_CODE_STORAGE);
     }
@@ -252,7 +254,7 @@ public class SoundOptionsActivity extends AppCompatActivity {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                androidx.core.app.NavUtils.navigateUpFromSameTask(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
             default:
                 return super.onOptionsItemSelected(item);
