@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -41,7 +40,7 @@ public class RingtoneListFragment extends Fragment implements SoundItemListener 
             final SoundItem item = soundList.get(index);
             View row = inflater.inflate(R.layout.item_sound, rowsLayout, false);
             ((TextView) row.findViewById(R.id.sound_title_TV)).setText(item.getTitle());
-            item.setProgressBar((ProgressBar) row.findViewById(R.id.sound_progress_PB));
+            item.setProgressBar(row.findViewById(R.id.sound_progress_PB));
 
             row.findViewById(R.id.play_button_IV).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -253,9 +253,9 @@ public class MainActivity extends AppCompatActivity {
 
     public final void setupViewPager() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_main);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        toolbar = findViewById(R.id.toolbar_main);
+        viewPager = findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
         setSupportActionBar(toolbar);
 
         // The fragments get the same list instances whose indexes the static playback state refers
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
         // at wrap-content size.
         bannerAd.b(adRequest);
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.banner_ad_placeholder);
+        RelativeLayout layout = findViewById(R.id.banner_ad_placeholder);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         bannerAd.setLayoutParams(params);
         layout.addView(bannerAd);

@@ -29,7 +29,7 @@ public class SettingsActivity extends AppCompatActivity {
         // Any failure during setup is only logged, and the seek bar is then left without a
         // listener.
         try {
-            volumeSeekBar = (SeekBar) findViewById(R.id.volume_seek_bar);
+            volumeSeekBar = findViewById(R.id.volume_seek_bar);
 
             AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 

@@ -216,11 +216,11 @@ public class SoundOptionsActivity extends AppCompatActivity {
 
     public final void initViews() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_options);
-        titleView = (TextView) findViewById(R.id.title_TV);
-        durationView = (TextView) findViewById(R.id.sound_duration_TV);
-        playButton = (ImageView) findViewById(R.id.options_play_button_IV);
-        progressBar = (ProgressBar) findViewById(R.id.ringtone_item_fill_PB);
+        toolbar = findViewById(R.id.toolbar_options);
+        titleView = findViewById(R.id.title_TV);
+        durationView = findViewById(R.id.sound_duration_TV);
+        playButton = findViewById(R.id.options_play_button_IV);
+        progressBar = findViewById(R.id.ringtone_item_fill_PB);
 
         Intent intent = getIntent();
         soundTitle = intent.getStringExtra(MainActivity.EXTRA_TITLE);
@@ -356,7 +356,7 @@ public class SoundOptionsActivity extends AppCompatActivity {
             message += " was changed successfully!";
         }
 
-        TextView successMessageTV = (TextView) findViewById (R.id.show_message_TV);
+        TextView successMessageTV = findViewById(R.id.show_message_TV);
         successMessageTV.setText(message);
         successMessageTV.setVisibility(View.VISIBLE);
     }
