@@ -127,8 +127,7 @@ public class MainActivity extends AppCompatActivity {
             // A null entry still plays; only its playing flag, bar and row refresh are skipped.
             if (list.get(index) != null) {
                 list.get(index).setPlaying(true);
-                SoundSet soundSet = null;
-                startProgressAnimation(soundSet.measureDuration(resourceID, context), list.get(index).getProgressBar());
+                startProgressAnimation(SoundSet.measureDuration(resourceID, context), list.get(index).getProgressBar());
                 listener.onItemChanged(index);
             }
 
