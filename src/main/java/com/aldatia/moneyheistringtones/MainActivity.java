@@ -265,7 +265,8 @@ public class MainActivity extends AppCompatActivity {
         // Tab titles come from the adapter in the order fragments are added: Ringtones first, then
         // Notifications.
         tabLayout.setupWithViewPager(viewPager);
-        RingtonePagerAdapter adapter = new RingtonePagerAdapter(getSupportFragmentManager(), 0);
+        RingtonePagerAdapter adapter = new RingtonePagerAdapter(getSupportFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
         adapter.addFragment(ringtonesFragment, "Ringtones");
         adapter.addFragment(notificationsFragment, "Notifications");
 

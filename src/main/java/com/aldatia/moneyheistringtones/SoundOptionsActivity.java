@@ -373,8 +373,8 @@ public class SoundOptionsActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only a successful result for this request saves and reports the contact ringtone.
-        if (requestCode == 2189
-                && resultCode == this.RESULT_OK) {
+        if (requestCode == SoundSet.CONTACT_PICKER_REQUEST_CODE
+                && resultCode == RESULT_OK) {
             soundSet.saveFromIntent(data);
             showMessage(4);
             showInterstitialIfReady();
