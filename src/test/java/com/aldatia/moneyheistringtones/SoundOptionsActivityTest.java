@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundOptionsActivityTest {
@@ -91,7 +92,7 @@ public class SoundOptionsActivityTest {
         assertEquals(0, activity.progressBar.getProgress());
 
         activity.findViewById(R.id.options_play_button_IV).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertFalse(activity.isPlaying);
         assertEquals(R.drawable.ic_play_button, shadowOf(activity.playButton.getDrawable()).getCreatedFromResId());
         assertEquals(0, activity.progressBar.getProgress());
